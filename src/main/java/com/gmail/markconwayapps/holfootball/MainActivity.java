@@ -257,6 +257,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.List
     @Override
     public void onSignInButtonClicked() {
         mSignInClicked = true;
+        mExplicitSignOut = false;
         mGoogleApiClient.connect();
     }
 
@@ -264,6 +265,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.List
     public void onSignOutButtonClicked() {
         // Sign out of Google Play Games
         mSignInClicked = false;
+        mExplicitSignOut = true;
         Games.signOut(mGoogleApiClient);
         if(mGoogleApiClient.isConnected()){
             mGoogleApiClient.disconnect();
