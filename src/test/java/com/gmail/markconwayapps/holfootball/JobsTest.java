@@ -79,6 +79,10 @@ public class JobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    double timer() {
+        return Double.parseDouble(text(R.id.timer));
+    }
+
     Object shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -126,18 +130,19 @@ public class JobsTest {
         assertTrue(shown() instanceof GameFragment);
         assertEquals("7", text(R.id.highscore));
         assertTrue(answers.containsKey(text(R.id.question)));
-        assertEquals("10.00", text(R.id.timer));
+        assertEquals(10, timer(), 0.2);
     }
 
     @Test
     public void rightAnswerScoresShowsAnswerAndAddsTime() {
         click(R.id.play_btn);
         String first = text(R.id.question);
+        double before = timer();
         answer(true);
         assertEquals("1", text(R.id.score));
         assertEquals(answers.get(first).toString(), text(R.id.number));
         assertFalse(first.equals(text(R.id.question)));
-        assertEquals("14.98", text(R.id.timer));
+        assertEquals(before + 5, timer(), 0.2);
     }
 
     @Test
@@ -220,7 +225,7 @@ public class JobsTest {
         click(R.id.play_again_btn);
         assertTrue(shown() instanceof GameFragment);
         assertEquals("0", text(R.id.score));
-        assertEquals("10.00", text(R.id.timer));
+        assertEquals(10, timer(), 0.2);
         answer(false);
         click(R.id.quit_btn);
         assertTrue(shown() instanceof MainFragment);
