@@ -104,6 +104,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         updateUi();
     }
 
+    /**
+     * The countdown stops with the fragment; onStart starts a fresh game and timer.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacks(handlerTask);
+    }
+
 
     /*********************************************************************************************
      *
@@ -121,15 +130,15 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
             //timer method
             handler = new Handler();
-            // Each run takes 0.02 off the timer and reposts itself, so a full 10 needs 500 runs.
-            // It stops at zero or below and reports the score.
+            // Each run takes 0.02 off the timer and reposts itself 20 ms later, so the timer counts
+            // seconds and a full 10 needs 500 runs. It stops at zero or below and reports the score.
             handlerTask = new Runnable() {
                 @Override
                 public void run() {
                     if (timer > 0) {
                         timerTextView.setText(String.format("%.2f", timer));
                         timer -= 0.02;
-                        handler.postDelayed(handlerTask, 1);
+                        handler.postDelayed(handlerTask, 20);
                     } else {
                         handler.removeCallbacks(handlerTask);
                         mListener.onTimeRanOut(scoreNum);

@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity implements MainFragment.List
         gameFragment.setListener(this);
         endScreenFragment.setListener(this);
 
-        // Add first screen
-        getSupportFragmentManager().beginTransaction().add(
+        // Add first screen, in place of any screen restored from saved state
+        getSupportFragmentManager().beginTransaction().replace(
                 R.id.fragment_container, mainFragment).commit();
     }
 
@@ -157,8 +157,11 @@ public class MainActivity extends AppCompatActivity implements MainFragment.List
     public void onConnected(Bundle connectionHint){
         // Reveal sign out button and hide sign in button
         mainFragment.setShowSignInButton(false);
-        findViewById(R.id.sign_in_btn).setVisibility(View.INVISIBLE);
-        findViewById(R.id.sign_out_btn).setVisibility(View.VISIBLE);
+        // The buttons are absent while another screen is shown
+        if(findViewById(R.id.sign_in_btn) != null) {
+            findViewById(R.id.sign_in_btn).setVisibility(View.INVISIBLE);
+            findViewById(R.id.sign_out_btn).setVisibility(View.VISIBLE);
+        }
 
         // Load accomplishments in the outbox and push
         mOutbox.loadLocal(this);

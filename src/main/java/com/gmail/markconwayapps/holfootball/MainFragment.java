@@ -65,9 +65,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     void updateUi(){
         // show/hide sign in/ sign out buttons
-        if(getActivity() != null) {
-            getActivity().findViewById(R.id.sign_in_btn).setVisibility(mShowSignIn ? View.VISIBLE : View.INVISIBLE);
-            getActivity().findViewById(R.id.sign_out_btn).setVisibility(mShowSignIn ? View.INVISIBLE : View.VISIBLE);
+        if(getView() != null) {
+            getView().findViewById(R.id.sign_in_btn).setVisibility(mShowSignIn ? View.VISIBLE : View.INVISIBLE);
+            getView().findViewById(R.id.sign_out_btn).setVisibility(mShowSignIn ? View.INVISIBLE : View.VISIBLE);
         }
     }
 

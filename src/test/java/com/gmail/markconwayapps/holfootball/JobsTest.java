@@ -121,6 +121,14 @@ public class JobsTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.sign_in_btn).getVisibility());
         assertNotNull(((AdView) activity.findViewById(R.id.adView)).request);
         assertTrue(activity.mInterstitialAd.isLoaded());
+
+        // Recreated from saved state, as on rotation: one main menu that takes clicks.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        click(R.id.play_btn);
+        assertTrue(shown() instanceof GameFragment);
     }
 
     @Test
@@ -157,10 +165,18 @@ public class JobsTest {
     @Test
     public void timerRunsOut() {
         click(R.id.play_btn);
-        // Each timer tick takes 0.02 off 10 and waits 1 ms.
-        passMillis(450);
+        // In the background the countdown stops; back in front, a fresh one counts once.
+        controller.pause().stop();
+        passMillis(10500);
+        controller.restart().start().resume();
+        idle();
         assertTrue(shown() instanceof GameFragment);
-        passMillis(100);
+        // Each timer tick takes 0.02 off 10 and waits 20 ms, so the timer counts seconds.
+        passMillis(1000);
+        assertEquals(9, timer(), 0.2);
+        passMillis(8900);
+        assertTrue(shown() instanceof GameFragment);
+        passMillis(200);
         assertTrue(shown() instanceof EndScreenFragment);
         assertEquals(activity.getString(R.string.timer_ran_out), text(R.id.message));
     }
@@ -217,7 +233,7 @@ public class JobsTest {
         click(R.id.play_btn);
         click(R.id.quit_btn);
         assertTrue(shown() instanceof MainFragment);
-        passMillis(600);
+        passMillis(10500);
         assertTrue("the quit game's timer is stopped", shown() instanceof MainFragment);
         click(R.id.play_btn);
         answer(true);
